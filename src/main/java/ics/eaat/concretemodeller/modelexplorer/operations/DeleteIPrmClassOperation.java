@@ -76,17 +76,10 @@ public class DeleteIPrmClassOperation extends AbstractOperation {
 		for(IPrmClass iprmClass: table.keySet()) {
 			ArrayList<IPrmReference> references = table.get(iprmClass);
 			for(IPrmReference iRef: references) {
-				IPrmClass other = null;
-				// A stored reference may have this class at either end; the other end is the class
-				// to reconnect to.
-				if(iRef.getParentIPrmClass()==iprmClass) {
-					other = iRef.getChildIPrmClass();
-				}
-				else {
-					other = iRef.getParentIPrmClass();
-				}
+				// A stored reference may have this class at either end; it is reconnected as it was,
+				// from its parent to its child end, and only once when both ends were deleted.
 				try {
-					Controller.getIntance(PlatformUI.getWorkbench()).getControllerAccess().connectIPrmClasses(iprmClass, other, iRef.getReferenceSlot());
+					Controller.getIntance(PlatformUI.getWorkbench()).getControllerAccess().connectIPrmClasses(iRef.getParentIPrmClass(), iRef.getChildIPrmClass(), iRef.getReferenceSlot());
 				} catch (FaultyPostconditionException e) {
 					e.printStackTrace();
 					// The first failed reconnection ends undo, leaves the remaining references
