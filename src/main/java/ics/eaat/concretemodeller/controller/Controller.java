@@ -21,6 +21,7 @@ import java.util.Properties;
 
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IEditorReference;
 import org.eclipse.ui.IWorkbench;
 import org.eclipse.ui.IWorkbenchPage;
@@ -146,9 +147,11 @@ public class Controller implements PropertyChangeListener {
 		ArrayList<CanvasBase> list = new ArrayList<CanvasBase>();
 		for (IWorkbenchWindow window : workbench.getWorkbenchWindows())
 			for (IWorkbenchPage page : window.getPages())
-				for (IEditorReference reference : page.getEditorReferences())
-					if (reference.getEditor(true) instanceof CanvasBase)
-						list.add((CanvasBase) reference.getEditor(true));
+				for (IEditorReference reference : page.getEditorReferences()) {
+					IEditorPart editor = reference.getEditor(true);
+					if (editor instanceof CanvasBase)
+						list.add((CanvasBase) editor);
+				}
 		return list;
 	}
 

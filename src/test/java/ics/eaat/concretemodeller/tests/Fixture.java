@@ -195,8 +195,9 @@ class Fixture {
 		for (Control control : parent.getChildren()) {
 			if (control.isVisible() && control instanceof org.eclipse.swt.widgets.List && control.getData(DND.DROP_TARGET_KEY) != null)
 				return control;
-			if (control instanceof Composite && find((Composite) control) != null)
-				return find((Composite) control);
+			Control found = control instanceof Composite ? find((Composite) control) : null;
+			if (found != null)
+				return found;
 		}
 		return null;
 	}
