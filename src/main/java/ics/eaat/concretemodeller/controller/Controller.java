@@ -106,6 +106,10 @@ public class Controller implements PropertyChangeListener {
 		listeners.addPropertyChangeListener(listener);
 	}
 
+	public void removePropertyChangeListener(PropertyChangeListener listener) {
+		listeners.removePropertyChangeListener(listener);
+	}
+
 	public IPrm getControllerAccess() {
 		return prm;
 	}

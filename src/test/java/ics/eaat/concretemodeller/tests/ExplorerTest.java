@@ -7,14 +7,17 @@ import ics.eaat.abstractmodeller.model.MetaTemplate;
 import ics.eaat.abstractmodeller.model.PrmClass;
 import ics.eaat.concretemodeller.abstractui.editor.CustomPropertySheetPage;
 import ics.eaat.concretemodeller.controller.ConcreteCanvasBase;
+import ics.eaat.concretemodeller.model.IPrmAttribute;
 import ics.eaat.concretemodeller.model.IPrmClass;
 import ics.eaat.concretemodeller.model.ITemplateComponent;
 
 import java.util.List;
 
+import org.eclipse.core.runtime.Adapters;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.ui.IPageLayout;
 import org.eclipse.ui.actions.ActionFactory;
+import org.eclipse.ui.model.IWorkbenchAdapter;
 import org.eclipse.ui.views.properties.PropertySheet;
 import org.eclipse.ui.views.properties.PropertySheetEntry;
 import org.junit.jupiter.api.Test;
@@ -37,6 +40,14 @@ class ExplorerTest {
 		Tree properties = (Tree) sheet.getCurrentPage().getControl();
 		assertEquals("Name", properties.getItem(0).getText(0));
 		assertEquals("Goal", properties.getItem(0).getText(1));
+
+		IPrmClass goal = model().createIPrmClass(meta("Goal"), null);
+		IWorkbenchAdapter adapter = Adapters.adapt(meta("Goal"), IWorkbenchAdapter.class);
+		assertEquals("Goal", adapter.getLabel(meta("Goal")));
+		assertTrue(List.of(adapter.getChildren(meta("Goal"))).contains(goal));
+		assertArrayEquals(goal.getIPrmAttributes().toArray(), Adapters.adapt(goal, IWorkbenchAdapter.class).getChildren(goal));
+		IPrmAttribute priority = goal.getIPrmAttributes().get(0);
+		assertEquals(goal, Adapters.adapt(priority, IWorkbenchAdapter.class).getParent(priority));
 	}
 
 	@Test

@@ -51,8 +51,10 @@ class Fixture {
 		return PlatformUI.getWorkbench().getWorkbenchWindows()[0].getActivePage();
 	}
 
+	static final String EXPLORER = "ics.eaat.concretemodeller.modelexplorer.views.ModelExplorerView";
+
 	static ModelExplorerView explorer() {
-		return (ModelExplorerView) page().findView("ics.eaat.concretemodeller.modelexplorer.views.ModelExplorerView");
+		return (ModelExplorerView) page().findView(EXPLORER);
 	}
 
 	static TreeViewer tree() {

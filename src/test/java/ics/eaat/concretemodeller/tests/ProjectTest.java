@@ -25,13 +25,16 @@ import java.util.Properties;
 import org.eclipse.core.commands.operations.IOperationHistory;
 import org.eclipse.core.commands.operations.IUndoContext;
 import org.eclipse.core.commands.operations.ObjectUndoContext;
+import org.eclipse.core.runtime.ILogListener;
 import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.Platform;
 import org.eclipse.ui.ISaveablePart2;
 import org.eclipse.ui.PlatformUI;
 import org.junit.jupiter.api.Test;
 
 /**
- * Saving the model to the project file, and the undoable deletion through the operation history.
+ * Saving the model to the project file, closing the Model Explorer, and the undoable deletion
+ * through the operation history.
  */
 class ProjectTest {
 
@@ -80,6 +83,26 @@ class ProjectTest {
 		assertEquals(0, page().getEditorReferences().length);
 		for (Diagram diagram : model().getDiagrams())
 			page().openEditor(diagram, ConcreteCanvasBase.ID);
+	}
+
+	@Test
+	void aClosedExplorerNoLongerFollowsTheModelOrTheCanvases() throws Exception {
+		List<IStatus> errors = new ArrayList<IStatus>();
+		ILogListener log = (status, plugin) -> errors.add(status);
+		IPrmClass goal = model().createIPrmClass(meta("Goal"), null);
+		labels(meta("Goal"));
+		controller().save();
+		page().hideView(explorer());
+		Platform.addLogListener(log);
+		try {
+			goal.setPropertyValue(Node.NAME, "Renamed");
+			canvas("Resources");
+			canvas("Goals");
+		} finally {
+			Platform.removeLogListener(log);
+			page().showView(EXPLORER);
+		}
+		assertEquals(List.of(), errors);
 	}
 
 	@Test

@@ -95,7 +95,7 @@ public class DeleteIPrmClassOperation extends AbstractOperation {
 	
 	
 	/**
-	 * isOK and getMessage depend only on whether an exception was given.
+	 * isOK, getSeverity and getMessage depend only on whether an exception was given.
 	 */
 	class DeleteStatus implements IStatus{
 		String Id;
@@ -126,7 +126,7 @@ public class DeleteIPrmClassOperation extends AbstractOperation {
 	}
 	public int getSeverity() {
 		
-		return 0;
+		return isOK() ? IStatus.OK : IStatus.ERROR;
 	}
 	public boolean isMultiStatus() {
 		return false;

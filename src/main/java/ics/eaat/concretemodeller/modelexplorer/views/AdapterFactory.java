@@ -94,10 +94,18 @@ public class AdapterFactory implements IAdapterFactory {
 
 	public Object getAdapter(Object adaptableObject,
 			@SuppressWarnings("rawtypes") Class adapterType) {
-		// Only IPropertySource is served, and only for these three types. The element itself is
-		// returned as its own property source.
+		// IPropertySource and IWorkbenchAdapter are served, and only for these three types. The
+		// element itself is returned as its own property source.
 		if (adapterType == IPropertySource.class && (adaptableObject instanceof PrmClass || adaptableObject instanceof IPrmClass || adaptableObject instanceof IPrmAttribute)) {
 			return adaptableObject;
+		}
+		if (adapterType == IWorkbenchAdapter.class) {
+			if (adaptableObject instanceof PrmClass)
+				return prmAdapter;
+			if (adaptableObject instanceof IPrmClass)
+				return iprmAdapter;
+			if (adaptableObject instanceof IPrmAttribute)
+				return iPrmAttributeAdapter;
 		}
 		return null;
 
@@ -105,9 +113,9 @@ public class AdapterFactory implements IAdapterFactory {
 
 	@SuppressWarnings("rawtypes")
 	public Class[] getAdapterList() {
-		// Lists the single adapter type that getAdapter can return.
+		// Lists the adapter types that getAdapter can return.
 		return new Class[] { 
-				IPropertySource.class, };
+				IPropertySource.class, IWorkbenchAdapter.class, };
 	}
 
 }

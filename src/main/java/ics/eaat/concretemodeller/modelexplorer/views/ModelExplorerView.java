@@ -52,6 +52,7 @@ import org.eclipse.ui.IPartListener2;
 import org.eclipse.ui.ISaveablePart2;
 import org.eclipse.ui.IViewSite;
 import org.eclipse.ui.IWorkbenchPartReference;
+import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.actions.ActionFactory;
@@ -526,6 +527,27 @@ public class ModelExplorerView extends ViewPart implements
 			}
 			return false;
 		}
+	}
+
+	/**
+	 * Stops listening to the controller, the model, the instances shown and the window's parts,
+	 * which would otherwise refresh the disposed tree, and unhooks the actions, which hold this view.
+	 */
+	public void dispose() {
+		IWorkbenchWindow window = getSite().getWorkbenchWindow();
+		controller.getControllerAccess().removePropertyChangeListener(this);
+		controller.removePropertyChangeListener(this);
+		for(PrmClass cls : controller.getControllerAccess().getPossibleIPrmsToCreate())
+			for(IPrmClass iprm : controller.getControllerAccess().getIPrmClassOfType(cls))
+				iprm.removePropertyChangeListener(this);
+		window.getPartService().removePartListener(this.partSelectionListener);
+		window.getSelectionService().removeSelectionListener(this.deleteAction);
+		window.getSelectionService().removeSelectionListener(this.swapAction);
+		window.getWorkbench().getOperationSupport().getOperationHistory().removeOperationHistoryListener(this.actionUndo);
+		window.getWorkbench().getOperationSupport().getOperationHistory().removeOperationHistoryListener(this.actionRedo);
+		controller.getEditingDomain().getCommandStack().removeCommandStackListener(this.actionUndo);
+		controller.getEditingDomain().getCommandStack().removeCommandStackListener(this.actionRedo);
+		super.dispose();
 	}
 
 	public void setFocus() {
