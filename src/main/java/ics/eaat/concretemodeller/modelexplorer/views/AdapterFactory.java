@@ -47,7 +47,6 @@ public class AdapterFactory implements IAdapterFactory {
 	private IWorkbenchAdapter prmAdapter = new IWorkbenchAdapter() {
 		@Override
 		public Object getParent(Object o) {
-			PrmClass pc = (PrmClass)o;
 			return null;
 		}
 		@Override

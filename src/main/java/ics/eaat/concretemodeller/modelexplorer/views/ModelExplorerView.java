@@ -478,7 +478,7 @@ public class ModelExplorerView extends ViewPart implements
 				if(((ITemplate) child).hasParent())
 					return ((ITemplate) child).getParent();
 				else
-					return (MetaTemplate) ((ITemplate) child).getMeta();
+					return ((ITemplate) child).getMeta();
 			}
 			
 			return null;
